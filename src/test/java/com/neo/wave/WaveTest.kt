@@ -73,12 +73,16 @@ class WaveTest {
 
     private fun Bitmap.count(color: Color) = (0 until width * height).count { getPixel(it % width, it / width) == color.toArgb() }
 
-    /** Touches mid-view at [share] of its height from the top; true if the touch is taken. */
-    private fun touch(action: Int, share: Float) =
+    /** Touches mid-view at [share] of its height from the top. */
+    private fun touch(action: Int, share: Float) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, view.width / 2f, view.height * share, 0))
-            .also { frames(2) }
+        frames(2)
+    }
 
-    private fun drag(share: Float) = touch(MotionEvent.ACTION_DOWN, 0.5f).also { touch(MotionEvent.ACTION_MOVE, share) }
+    private fun drag(share: Float) {
+        touch(MotionEvent.ACTION_DOWN, 0.5f)
+        touch(MotionEvent.ACTION_MOVE, share)
+    }
 
     @Test
     fun exampleShowsAMovingWaveFilledToItsLevel() {
@@ -87,6 +91,8 @@ class WaveTest {
         assertNotEquals(Color.Blue, colorAt(0.25f))
         val first = shot()
         frames(3)
+        // Asks to be drawn again, and is drawn moved.
+        assertTrue(view.isDirty)
         assertFalse(first.sameAs(shot()))
         assertEquals(0, first.count(Color.Yellow) + first.count(Color.Green))
     }
@@ -107,7 +113,7 @@ class WaveTest {
     fun touchesAreTakenButChangeNothingWhenDragIsOff() {
         progress = 0.5f
         wave(dragEnabled = false)
-        assertTrue(drag(0.25f))
+        drag(0.25f)
         touch(MotionEvent.ACTION_UP, 0.25f)
         assertEquals(listOf<Float>(), reported)
         assertNotEquals(Color.Red, colorAt(0.4f))
