@@ -51,9 +51,13 @@ class WaveTest {
         frames(7)
     }
 
-    private fun frames(count: Int) = repeat(count) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
+    private fun frames(count: Int) =
+        repeat(count) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
 
-    private fun show(activity: Class<out ComponentActivity> = ComponentActivity::class.java, ui: (@Composable () -> Unit)? = null) {
+    private fun show(
+        activity: Class<out ComponentActivity> = ComponentActivity::class.java,
+        ui: (@Composable () -> Unit)? = null
+    ) {
         controller = Robolectric.buildActivity(activity).setup()
         ui?.let { controller!!.get().setContent(content = it) }
         frames(5)
@@ -71,7 +75,8 @@ class WaveTest {
     /** The colour mid-view at [share] of its height from the top. */
     private fun colorAt(share: Float) = Color(shot().getPixel(view.width / 2, (view.height * share).toInt()))
 
-    private fun Bitmap.count(color: Color) = (0 until width * height).count { getPixel(it % width, it / width) == color.toArgb() }
+    private fun Bitmap.count(color: Color) =
+        (0 until width * height).count { getPixel(it % width, it / width) == color.toArgb() }
 
     /** Touches mid-view at [share] of its height from the top. */
     private fun touch(action: Int, share: Float) {
@@ -110,7 +115,7 @@ class WaveTest {
     }
 
     @Test
-    fun touchesAreTakenButChangeNothingWhenDragIsOff() {
+    fun touchesChangeNothingWhenDragIsOff() {
         progress = 0.5f
         wave(dragEnabled = false)
         drag(0.25f)
@@ -141,7 +146,8 @@ class WaveTest {
     fun drawWaveFillsUnderASmoothCurveInAnyCanvas() {
         show {
             Canvas(Modifier.fillMaxSize()) {
-                // Down and up again: mid-view the curve bends to 65% of the height, not to the point's 80%.
+                // Down and up again: mid-view the curve bends to 65% of the height, not to the
+                // point's 80%.
                 val wave = Wave(3, size.width, size.height)
                 wave.points.forEach { it.y = size.height * if (it.index == 1) 0.8f else 0.2f }
                 drawWave(wave, Color.Red)
