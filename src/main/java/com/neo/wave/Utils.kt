@@ -3,7 +3,9 @@ package com.neo.wave
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.withFrameMillis
 
@@ -11,6 +13,8 @@ import androidx.compose.runtime.withFrameMillis
 fun StepFrame(callbackTime: Long = 30, callback: (time: Long) -> Unit): State<Long> {
     val time = remember { mutableStateOf(0L) }
     var lastTime = 0L
+    // The effect runs once; it calls the latest callback, whose captures a recomposition renews.
+    val currentCallback by rememberUpdatedState(callback)
     LaunchedEffect(Unit) {
         val start = withFrameMillis { it }
         while (true) {
@@ -21,7 +25,7 @@ fun StepFrame(callbackTime: Long = 30, callback: (time: Long) -> Unit): State<Lo
                 // the gap between calls can exceed it.
                 if (lastTime == 0L || it - lastTime >= callbackTime) {
                     lastTime = it
-                    callback(it)
+                    currentCallback(it)
                 }
             }
         }

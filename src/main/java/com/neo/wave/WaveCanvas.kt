@@ -5,7 +5,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Size
@@ -33,12 +32,10 @@ class WaveCanvas {
         waveSpeed: WaveSpeed,
         isDebugMode: Boolean
     ) {
-        val waves by rememberUpdatedState(remember(size, wavePointCount, wavesColor.size) {
+        val waves = remember(size, wavePointCount, wavesColor.size) {
             wavesColor.map { Wave(wavePointCount, size.width, size.height) }
-        })
-        val speed by rememberUpdatedState(waveSpeed)
-        // StepFrame keeps its first callback, so this one reads the current waves and speed.
-        val time = StepFrame { waves.forEach { it.update(speed) } }
+        }
+        val time = StepFrame { waves.forEach { it.update(waveSpeed) } }
         Canvas(modifier = modifier) {
             // Reading the frame time redraws the moved points on every frame.
             time.value
