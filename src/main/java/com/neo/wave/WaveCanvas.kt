@@ -47,7 +47,10 @@ class WaveCanvas {
     }
 
     companion object {
-        /** [progress] kept within [bottomMargin] to 1 - [topMargin], so the wave stays in view. */
+        /**
+         * [progress] kept within [bottomMargin] to 1 - [topMargin] (shares of the view's height), so
+         * the wave stays in view.
+         */
         fun calculateWaveProgress(bottomMargin: Float, topMargin: Float, progress: Float): Float =
             progress.coerceIn(bottomMargin, 1f - topMargin)
     }
